@@ -1,0 +1,5 @@
+package com.sylerex.se.search;
+
+public interface BaseDOC {
+	
+}
