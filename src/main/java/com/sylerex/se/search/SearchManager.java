@@ -34,8 +34,6 @@ public class SearchManager {
 	
 	private static IndexSearcher indexSearcher = null;
 	
-	private final static QueryParser queryParser = new QueryParser("content", analyzer);
-	
 	private static void initIndex() {
 		try{
 			if(indexSearcher!=null) {
@@ -62,6 +60,8 @@ public class SearchManager {
 	public static PageSearchVO search(PageSearchVO pageVO) {
 		
 		Query query = null; // 要搜索的对象
+		// QueryParser is not thread-safe, so each search gets its own
+		QueryParser queryParser = new QueryParser("content", analyzer);
 		try {
 			if (!pageVO.isSeall()) {
 				BooleanQuery booleanQuery = new BooleanQuery();
@@ -98,7 +98,7 @@ public class SearchManager {
 				String bizType = d.get("bizType");
 				doc.setIdentity(d.get("wikiID"));
 				doc.setName(d.get("title"));
-				if(bizType.equalsIgnoreCase("附件")) {
+				if("附件".equalsIgnoreCase(bizType)) {
 					doc.setPath(d.get("path"));
 				}
 				doc.setBizType(bizType);
