@@ -97,9 +97,9 @@ public class TaskExcuter {
 
 			public void run() {
 				long i = 0;
-				// i runs from 0 through times inclusive, so times=3 gives four passes; -1 never
+				// i runs from 0 up to times exclusive, so times=3 gives three passes; -1 never
 				// stops.
-				while (i <= times || times == -1) {
+				while (i < times || times == -1) {
 					try {
 						// Sleeping first puts the first check step ms after start; an interrupt is
 						// only printed and the pass continues.

@@ -232,7 +232,7 @@ public class WikiIndexTaskImpl extends ITask {
 	    	String stmtStr = "update t_system_param set param_value = ? where param_name = '当前索引目录'";
 	    	stmt = conn.prepareStatement(stmtStr);
 	    	stmt.setString(1, IndexManager.indexDir.substring(index + 1));
-	    	stmt.executeQuery();
+	    	stmt.executeUpdate();
         } finally {
         	try {
         		conn.close();
