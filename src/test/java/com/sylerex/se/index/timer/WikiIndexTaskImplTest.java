@@ -64,11 +64,11 @@ public class WikiIndexTaskImplTest {
 		st.execute("update t_system_param set param_value = 'index_data_2'");
 		Timestamp future = new Timestamp(System.currentTimeMillis() + 86400000L);
 		PreparedStatement issue = db.prepareStatement("insert into t_wiki_issue values (?, 1, ?, ?, 3, ?)");
-		String[][] issues = { { "1", "印尼地震", "/quake.txt" }, { "2", "地震报道", "/report.htm" } };
+		String[][] issues = { { "印尼地震", "/quake.txt" }, { "地震报道", "/report.htm" } };
 		for (int i = 0; i < issues.length; i++) {
-			issue.setInt(1, Integer.parseInt(issues[i][0]));
-			issue.setString(2, issues[i][1]);
-			issue.setString(3, issues[i][2]);
+			issue.setInt(1, i + 1);
+			issue.setString(2, issues[i][0]);
+			issue.setString(3, issues[i][1]);
 			issue.setTimestamp(4, future);
 			issue.execute();
 		}
