@@ -52,7 +52,7 @@ public class DirIndexManager extends IndexManager {
 	private void indexDir(File file, IndexWriter writer) {
 		if (file.isDirectory()) {
 			File files[] = file.listFiles();
-			for (int i = 0; i < files.length; i++)
+			for (int i = 0; files != null && i < files.length; i++)
 				indexDir(files[i], writer);
 		} else {
 			addDocument(file, writer);

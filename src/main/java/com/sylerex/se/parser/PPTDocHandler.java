@@ -24,7 +24,8 @@ public class PPTDocHandler implements DocumentHandler {
 
 			Slide[] slide = ss.getSlides();
 			for (int i = 0; i < slide.length; i++) {
-				content.append(slide[i].getTitle());
+				if (slide[i].getTitle() != null)
+					content.append(slide[i].getTitle());
 				TextRun[] t = slide[i].getTextRuns();
 				for (int j = 0; j < t.length; j++) {
 					content.append(t[j].getText());

@@ -9,8 +9,8 @@ import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 
 /**
- * Reads the stream with the platform default charset. Lines are joined without line breaks, so
- * "a\nb" becomes "ab".
+ * Reads the stream with the platform default charset. Each line is kept with a line break after
+ * it, so "a\r\nb" becomes "a\nb\n".
  */
 public class PlainTextHandler implements DocumentHandler {
 
@@ -25,7 +25,7 @@ public class PlainTextHandler implements DocumentHandler {
 
 			String line = null;
 			while ((line = br.readLine()) != null) {
-				sb.append(line);
+				sb.append(line).append('\n');
 			}
 		} catch (IOException e) {
 			throw new DocumentHandlerException("Cannot read the text document", e);

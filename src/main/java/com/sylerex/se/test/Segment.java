@@ -5,7 +5,6 @@ import com.sylerex.se.analysis.analyzer.SylerexAnalyzer;
 import org.apache.lucene.analysis.TokenStream;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
-import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.TermPositionVector;
 import org.apache.lucene.queryParser.QueryParser;
@@ -55,7 +54,7 @@ public class Segment {
 			Highlighter hr = new Highlighter(new QueryScorer(q));
 			for(int i=0;i<hs.length();i++){
 				String content = hs.doc(i).get(fieldName);
-				TermPositionVector tpv = (TermPositionVector) IndexReader.open(dir).getTermFreqVector(hs.id(i), fieldName);
+				TermPositionVector tpv = (TermPositionVector) searcher.getIndexReader().getTermFreqVector(hs.id(i), fieldName);
 				TokenStream ts = TokenSources.getTokenStream(tpv);
 				String summary = hr.getBestFragments(ts, content, 3, "...");
 				System.out.println("内容："+summary);

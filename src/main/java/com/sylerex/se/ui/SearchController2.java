@@ -1,9 +1,11 @@
 package com.sylerex.se.ui;
 
+import com.sylerex.se.index.IndexManager;
 import com.sylerex.se.search.PageSearchVO;
 import com.sylerex.se.search.SearchManager;
 
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,17 +29,31 @@ public class SearchController2 extends HttpServlet
         request.setCharacterEncoding("GBK");
         String searchWord = request.getParameter("searchWord");
         String fileId = request.getParameter("id");
-        // A file id streams that file straight back to the client
+        // A file id streams that file back to the client, if it lies in the wiki folder (the
+        // index folder's parent)
         if (fileId != null)
         {
+            String wikiDir = new File(IndexManager.indexDir).getParentFile()
+                .getCanonicalPath() + File.separator;
+            if (!new File(fileId).getCanonicalPath().startsWith(wikiDir))
+            {
+                response.sendError(HttpServletResponse.SC_NOT_FOUND);
+                return;
+            }
             response.setContentType(MimeTypeMap.getContentType(fileId));
             log.debug("开始获取文件：" + fileId);
             BufferedOutputStream out = new BufferedOutputStream(response
                 .getOutputStream());
             InputStream in = new FileInputStream(fileId);
-            IOUtils.copy(in, out);
-            out.close();
-            in.close();
+            try
+            {
+                IOUtils.copy(in, out);
+                out.close();
+            }
+            finally
+            {
+                in.close();
+            }
             return;
         }
 

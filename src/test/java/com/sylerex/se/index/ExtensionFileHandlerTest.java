@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.lucene.document.Document;
+import org.apache.poi.hslf.model.TextBox;
+import org.apache.poi.hslf.usermodel.SlideShow;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,6 +36,21 @@ public class ExtensionFileHandlerTest {
 			assertTrue(cases[i][0], doc.get("content").contains(cases[i][1]));
 		}
 		assertEquals("Shelter report", IndexManager.fileHandler.getDocument(new File(SAMPLES, "shelter.mht")).get("title"));
+	}
+
+	@Test
+	public void wordsOnSeparateLinesAndUntitledSlidesAddNothingBetween() throws Exception {
+		File txt = new File(tmp.getRoot(), "lines.txt");
+		FileUtils.writeStringToFile(txt, "Relief\nsupplies");
+		assertEquals("Relief\nsupplies\n", IndexManager.fileHandler.getDocument(txt).get("content"));
+		SlideShow show = new SlideShow();
+		TextBox box = new TextBox();
+		box.setText("Volunteers");
+		show.createSlide().addShape(box);
+		FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "untitled.ppt"));
+		show.write(out);
+		out.close();
+		assertEquals("Volunteers", IndexManager.fileHandler.getDocument(new File(tmp.getRoot(), "untitled.ppt")).get("content"));
 	}
 
 	@Test

@@ -81,11 +81,14 @@ public class SearchControllerTest {
 	}
 
 	@Test
-	public void secondControllerSearchesAndStreamsAFile() throws Exception {
+	public void secondControllerSearchesAndStreamsAFileOfTheWikiFolderOnly() throws Exception {
 		assertTrue(post("sylerex2.se", "地震").contains("<b><font  color=#ff0000>地震</font></b>"));
-		File pdf = new File(SAMPLES, "quake.pdf");
-		HttpURLConnection c = (HttpURLConnection) new URL(base + "sylerex2.se?id=" + pdf.getAbsolutePath()).openConnection();
+		File pdf = new File(tmp.getRoot(), "quake.pdf");
+		FileUtils.copyFile(new File(SAMPLES, "quake.pdf"), pdf);
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "sylerex2.se?id=" + pdf.getPath()).openConnection();
 		assertEquals("application/pdf", c.getContentType());
 		assertTrue(IOUtils.contentEquals(c.getInputStream(), FileUtils.openInputStream(pdf)));
+		c = (HttpURLConnection) new URL(base + "sylerex2.se?id=" + new File(SAMPLES, "quake.pdf").getAbsolutePath()).openConnection();
+		assertEquals(404, c.getResponseCode());
 	}
 }

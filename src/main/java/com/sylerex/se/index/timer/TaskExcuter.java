@@ -37,7 +37,7 @@ public class TaskExcuter {
 	private long times;
 
 	private SimpleDateFormat ft = new SimpleDateFormat(
-			"yyyy-MM-dd hh:mm:ss");
+			"yyyy-MM-dd HH:mm:ss");
 
 	public TaskExcuter() {
 	}
@@ -50,6 +50,7 @@ public class TaskExcuter {
 		InputStream is = TaskExcuter.class.getResourceAsStream("/task.config");
 		Properties props = new Properties();
 		props.load(is);
+		is.close();
 		System.out.println("装载配置文件成功：");
 		props.list(System.out);
 		
@@ -73,10 +74,9 @@ public class TaskExcuter {
 					t.setName(key.split("/")[1]);
 					//设置配置文件属性上下文
 					t.setContext(props);
-					//执行初始化任务
-					t.init();
-					//添加到任务队列
-					tasks.add(t);
+					//执行初始化任务，成功才添加到任务队列
+					if (t.init())
+						tasks.add(t);
 				} catch (InstantiationException e1) {
 					e1.printStackTrace();
 				} catch (IllegalAccessException e1) {

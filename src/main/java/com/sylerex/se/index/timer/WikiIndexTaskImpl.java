@@ -111,8 +111,8 @@ public class WikiIndexTaskImpl extends ITask {
         
         String stmtStr = "select i.issue_id as issueID,i.issue_title as issueTitle,i.html_file_name as fileName," +
         		" a.attach_path as attachPath from t_wiki_issue i left join t_wiki_attach a";
-        stmtStr += " on i.status = 3 and i.exp_time > SYSDATE";
-        stmtStr += " and i.issue_id = a.issue_id and i.issue_version = a.issue_version order by i.issue_id";
+        stmtStr += " on i.issue_id = a.issue_id and i.issue_version = a.issue_version";
+        stmtStr += " where i.status = 3 and i.exp_time > SYSDATE order by i.issue_id";
 
         try {
         	dburl = context.getProperty(name + "/dburl");

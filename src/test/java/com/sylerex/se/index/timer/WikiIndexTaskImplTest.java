@@ -63,13 +63,16 @@ public class WikiIndexTaskImplTest {
 				st.execute(schema[i]);
 		st.execute("update t_system_param set param_value = 'index_data_2'");
 		Timestamp future = new Timestamp(System.currentTimeMillis() + 86400000L);
-		PreparedStatement issue = db.prepareStatement("insert into t_wiki_issue values (?, 1, ?, ?, 3, ?)");
-		String[][] issues = { { "印尼地震", "/quake.txt" }, { "地震报道", "/report.htm" } };
+		PreparedStatement issue = db.prepareStatement("insert into t_wiki_issue values (?, 1, ?, ?, ?, ?)");
+		// the third is a draft (status 1) and the fourth has expired: neither is indexed
+		String[][] issues = { { "印尼地震", "/quake.txt" }, { "地震报道", "/report.htm" }, { "草稿", "/relief.rtf" },
+				{ "旧闻", "/school.ppt" } };
 		for (int i = 0; i < issues.length; i++) {
 			issue.setInt(1, i + 1);
 			issue.setString(2, issues[i][0]);
 			issue.setString(3, issues[i][1]);
-			issue.setTimestamp(4, future);
+			issue.setInt(4, i == 2 ? 1 : 3);
+			issue.setTimestamp(5, i == 3 ? new Timestamp(0) : future);
 			issue.execute();
 		}
 		PreparedStatement attach = db.prepareStatement("insert into t_wiki_attach values (1, 1, ?)");
