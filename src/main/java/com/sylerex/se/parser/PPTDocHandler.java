@@ -24,8 +24,9 @@ public class PPTDocHandler implements DocumentHandler {
 
 			Slide[] slide = ss.getSlides();
 			for (int i = 0; i < slide.length; i++) {
-				if (slide[i].getTitle() != null)
-					content.append(slide[i].getTitle());
+				String title = slide[i].getTitle();
+				if (title != null)
+					content.append(title);
 				TextRun[] t = slide[i].getTextRuns();
 				for (int j = 0; j < t.length; j++) {
 					content.append(t[j].getText());

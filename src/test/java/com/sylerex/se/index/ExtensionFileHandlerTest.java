@@ -47,10 +47,11 @@ public class ExtensionFileHandlerTest {
 		TextBox box = new TextBox();
 		box.setText("Volunteers");
 		show.createSlide().addShape(box);
-		FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "untitled.ppt"));
+		File ppt = new File(tmp.getRoot(), "untitled.ppt");
+		FileOutputStream out = new FileOutputStream(ppt);
 		show.write(out);
 		out.close();
-		assertEquals("Volunteers", IndexManager.fileHandler.getDocument(new File(tmp.getRoot(), "untitled.ppt")).get("content"));
+		assertEquals("Volunteers", IndexManager.fileHandler.getDocument(ppt).get("content"));
 	}
 
 	@Test
