@@ -21,14 +21,14 @@ public class DocTableModel extends DefaultTableModel {
 		addRow(new Object[]{wiki.getIdentity(),wiki.getName(),wiki.getSummary(),wiki.getDocType(),wiki.getBizType()});
 	}
 	
-	public void removeRows(int firstRow, int lastRow) {
+	public void removeRows(int firstRow, int count) {
 		       
-		for (int i = 0; i < lastRow; i++) {
+		for (int i = 0; i < count; i++) {
 			if(dataVector.size()>firstRow){
 				dataVector.remove(firstRow);
 			}
 		}
-        fireTableRowsDeleted(firstRow, firstRow + lastRow - 1);
+        fireTableRowsDeleted(firstRow, firstRow + count - 1);
 	}
 	
 	public void clear() {

@@ -32,9 +32,9 @@ public class SylerexWindow {
 	private JPanel panel1;
 	private JButton go_btn;
 	private JTextField key_in;
-    private JLabel llll;
+    private JLabel keyLabel;
     private JTable res_table;
-    private JPanel eewe;
+    private JPanel conditionPanel;
     private JCheckBox seall;
     private JButton testButton;
     private JSpinner thread_num;
@@ -88,8 +88,8 @@ public class SylerexWindow {
 		if(keyWord!=null) {
 			final PageSearchVO pageSearchVO = new PageSearchVO(keyWord,seall.isSelected(),1,20);
 			
-			Integer threaTunm = (Integer)(thread_num.getValue());
-			for (int i = 0; i < threaTunm.intValue(); i++) {
+			Integer threadNum = (Integer)(thread_num.getValue());
+			for (int i = 0; i < threadNum.intValue(); i++) {
 				final int j = i;
 				new Thread(new Runnable(){
 					public void run() {
@@ -117,18 +117,18 @@ public class SylerexWindow {
 		panel1 = new JPanel();
 		panel1.setLayout(new BorderLayout(0, 0));
 		panel1.setPreferredSize(new Dimension(600, 526));
-		eewe = new JPanel();
-		eewe.setLayout(new BorderLayout(5, 0));
-		panel1.add(eewe, BorderLayout.NORTH);
-		eewe.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "搜索条件"));
+		conditionPanel = new JPanel();
+		conditionPanel.setLayout(new BorderLayout(5, 0));
+		panel1.add(conditionPanel, BorderLayout.NORTH);
+		conditionPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "搜索条件"));
 		key_in = new JTextField();
-		eewe.add(key_in, BorderLayout.CENTER);
-		llll = new JLabel();
-		llll.setText("     关键字：");
-		eewe.add(llll, BorderLayout.WEST);
+		conditionPanel.add(key_in, BorderLayout.CENTER);
+		keyLabel = new JLabel();
+		keyLabel.setText("     关键字：");
+		conditionPanel.add(keyLabel, BorderLayout.WEST);
 		final JPanel panel2 = new JPanel();
 		panel2.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
-		eewe.add(panel2, BorderLayout.SOUTH);
+		conditionPanel.add(panel2, BorderLayout.SOUTH);
 		go_btn = new JButton();
 		go_btn.setText("搜索->>");
 		panel2.add(go_btn);
@@ -146,7 +146,7 @@ public class SylerexWindow {
 		seall = new JCheckBox();
 		seall.setSelected(true);
 		seall.setText("是否搜索附件？");
-		eewe.add(seall, BorderLayout.EAST);
+		conditionPanel.add(seall, BorderLayout.EAST);
 		final JPanel panel3 = new JPanel();
 		panel3.setLayout(new BorderLayout(0, 0));
 		panel1.add(panel3, BorderLayout.CENTER);
