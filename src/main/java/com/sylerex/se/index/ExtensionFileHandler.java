@@ -34,11 +34,11 @@ public class ExtensionFileHandler implements FileHandler {
 
 		for (Iterator it = props.keySet().iterator(); it.hasNext();) {
 			String key = (String) it.next();
-			DocumentHandler doc;
+			DocumentHandler handler;
 			try {
-				doc = (DocumentHandler) Class.forName(props.getProperty(key))
+				handler = (DocumentHandler) Class.forName(props.getProperty(key))
 						.newInstance();
-				handlerMap.put(key, doc);
+				handlerMap.put(key, handler);
 			} catch (Exception e) {
 				System.out.println(key + "文件类型的解析器初始化失败...");
 				e.printStackTrace();
@@ -55,21 +55,21 @@ public class ExtensionFileHandler implements FileHandler {
 		if (index <= 0 || index >= fname.length())
 			return null;
 		String extn = fname.substring(index + 1, fname.length()).toLowerCase();
-		DocumentHandler doc = (DocumentHandler) handlerMap.get(extn);
-		if (doc == null) {
+		DocumentHandler handler = (DocumentHandler) handlerMap.get(extn);
+		if (handler == null) {
 			// Listed source extensions use the "txt" handler only when they have none of their
 			// own.
 			if (txtfiles.contains(extn))
 				extn = "txt";
-			doc = (DocumentHandler) handlerMap.get(extn);
+			handler = (DocumentHandler) handlerMap.get(extn);
 		}
-		if (doc == null)
+		if (handler == null)
 			return null;
 		FileInputStream in = null;
 		try {
 			System.out.print("索引文档:"+file.getAbsolutePath()+"...");
 			in = new FileInputStream(file);
-			Document d = doc.getDocument(in);
+			Document d = handler.getDocument(in);
 			System.out.println("完成");
 			if (d != null) {
 				// Uses the extension after fallback, so such a .java file is tagged "txt文档".
