@@ -134,7 +134,7 @@ public class WikiIndexTaskImpl extends ITask {
 		    		attPath.put("attachPath", resultSet.getString("attachPath"));
 		    		attList.add(attPath);
 		    		issueMap.put("attList", attList);
-		    	} else if(((String)issueMap.get("issueID")).equals(resultSet.getString("issueID"))) {
+		    	} else if(issueMap.get("issueID").equals(resultSet.getString("issueID"))) {
 		    		List attList = (List)issueMap.get("attList");
 		    		HashMap attPath = new HashMap();
 		    		attPath.put("attachPath", resultSet.getString("attachPath"));
@@ -210,7 +210,7 @@ public class WikiIndexTaskImpl extends ITask {
      * 将创建完索引的目录名称保存到数据库
      * @throws Exception
      */
-    private void updateDBVaule() throws Exception{
+    private void updateDBValue() throws Exception{
     	
         String dburl = null, dbUsername = null, dbPwd = null;
         Connection conn = null;
@@ -257,7 +257,7 @@ public class WikiIndexTaskImpl extends ITask {
 			(new WikiIndexManager(list, data_dir)).createIndex();
 			
 			log.info("开始修改参数[当前索引目录]的值到数据库...");
-			updateDBVaule();
+			updateDBValue();
 			
 			log.info("索引创建成功，通知应用服务器进程切换索引...");
 			// 通知服务器进程切换索引
@@ -294,8 +294,7 @@ public class WikiIndexTaskImpl extends ITask {
 		BufferedReader br = null;
 		
 		try {
-			URL url2 = new URL(url);
-			URLConnection conn = url2.openConnection();
+			URLConnection conn = new URL(url).openConnection();
 			br = new BufferedReader(new InputStreamReader(conn
 					.getInputStream()));
 			
