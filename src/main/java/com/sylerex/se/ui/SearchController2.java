@@ -62,13 +62,11 @@ public class SearchController2 extends HttpServlet
             log.debug("-->搜索的关键字是：" + searchWord);
             boolean searchAll = (request.getParameter("seall") != null);
             String curPageText = request.getParameter("curPage");
-            int curPage;
-            curPageText = (curPageText == null) ? "1" : curPageText;
-            curPage = Integer.parseInt(curPageText);
+            int curPage = Integer.parseInt((curPageText == null) ? "1"
+                : curPageText);
             String pageSizeText = request.getParameter("pageSize");
-            int pageSize;
-            pageSizeText = (pageSizeText == null) ? "10" : pageSizeText;
-            pageSize = Integer.parseInt(pageSizeText);
+            int pageSize = Integer.parseInt((pageSizeText == null) ? "10"
+                : pageSizeText);
             request.setAttribute("searchResult", SearchManager.search(
                 new PageSearchVO(searchWord, searchAll, curPage, pageSize)));
         }
